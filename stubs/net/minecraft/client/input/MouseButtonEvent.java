@@ -1,0 +1,5 @@
+// Stand-in for the game's MouseButtonEvent: where the mouse is and which button (0 left, 1 right).
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, int button) {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's ItemDisplayContext: where an item is drawn.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    NONE, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND, GUI
+}

@@ -1,0 +1,12 @@
+// Stand-in for Mixin's @At annotation; nothing weaves mixins outside the game.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface At {
+    String value();
+
+    String target() default "";
+}
