@@ -374,6 +374,11 @@ public final class ShieldConstants {
         // of the key. The match ignores case but the brackets are searched in the original text;
         // the index is the same because lowercasing is done with the root locale.
         while (keyIndex >= 0) {
+            // A key that ends a longer name, as "Patterns" ends "banner_patterns", is skipped.
+            if (keyIndex > 0 && (Character.isLetterOrDigit(input.charAt(keyIndex - 1)) || input.charAt(keyIndex - 1) == '_')) {
+                keyIndex = lowered.indexOf(keyLower, keyIndex + 1);
+                continue;
+            }
             // Stops at the first '[' after the key and returns null if there is none, so later
             // occurrences of the key aren't tried in that case.
             int bracketStart = input.indexOf('[', keyIndex + key.length());
