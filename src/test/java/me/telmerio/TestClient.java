@@ -111,8 +111,9 @@ public final class TestClient {
     /** Calls a private method, such as a mixin handler that nothing weaves here. */
     @SuppressWarnings("unchecked")
     public static <T> T call(Object target, String name, Object... args) {
-        for (Method method : target.getClass().getSuperclass().getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (!method.getName().equals(name)) continue;
                 try {
                     method.setAccessible(true);
                     return (T) method.invoke(target, args);

@@ -266,9 +266,10 @@ public class PresetDetailsScreen extends Screen {
 
     /**
      * Turns ids like "wild_rose" or "sentry-trim" into "Wild Rose" and "Sentry Trim"; repeated
-     * separators give empty parts, which are skipped.
+     * separators give empty parts, which are skipped. A piece with no trim shows "-".
      */
     private static String formatLabelValue(String value) {
+        if (value == null) return "-";
         String[] parts = value.replace('-', ' ').replace('_', ' ').split(" ");
         StringBuilder sb = new StringBuilder();
         for (String p : parts) {
