@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -50,9 +49,5 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T> {
     @Override
     public Optional<Holder.Reference<T>> get(ResourceKey<T> id) {
         return Optional.ofNullable(byId.get(id.identifier()));
-    }
-
-    public Set<Identifier> keySet() {
-        return byId.keySet();
     }
 }

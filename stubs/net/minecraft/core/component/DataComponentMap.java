@@ -1,7 +1,6 @@
 // Stand-in for the game's DataComponentMap: item data by kind.
 package net.minecraft.core.component;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,14 +20,6 @@ public final class DataComponentMap {
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         return (T) values.get(type);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return values.containsKey(type);
-    }
-
-    public Map<DataComponentType<?>, Object> asMap() {
-        return Collections.unmodifiableMap(values);
     }
 
     public static final class Builder {
