@@ -83,7 +83,7 @@ public final class Main {
         try {
             run(mc, words, line);
         } catch (RuntimeException e) {
-            if (!(e instanceof NumberFormatException || e instanceof ArrayIndexOutOfBoundsException)) throw e;
+            if (!(e instanceof NumberFormatException || e instanceof IndexOutOfBoundsException)) throw e;
             System.out.println(USAGE);
         }
         tick(mc);
