@@ -7,13 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import me.telmerio.config.TrimConfig;
 import me.telmerio.screen.CapeSelectionScreen;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -90,17 +88,12 @@ class CapeSelectionTest {
     void lockHoldsThePreviewRightDragTurnsItAndResetViewRestoresIt() {
         TestClient.click("Rotating");
         TestClient.click("Reset view");
-        int[] front = pixels();
-        assertArrayEquals(front, pixels());
+        int[] front = TestClient.framePixels();
+        assertArrayEquals(front, TestClient.framePixels());
 
         TestClient.run("drag 700 200 760 200 1");
-        assertFalse(Arrays.equals(front, pixels()));
+        assertFalse(Arrays.equals(front, TestClient.framePixels()));
         TestClient.click("Reset view");
-        assertArrayEquals(front, pixels());
-    }
-
-    private static int[] pixels() {
-        BufferedImage image = Minecraft.getInstance().gui.extractFrame(0, 0, 1.0f).image();
-        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        assertArrayEquals(front, TestClient.framePixels());
     }
 }

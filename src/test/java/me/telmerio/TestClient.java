@@ -1,5 +1,6 @@
 package me.telmerio;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -106,6 +107,12 @@ public final class TestClient {
     /** The texts of a new frame of the open screen. */
     public static List<String> frameTexts() {
         return Minecraft.getInstance().gui.extractFrame(0, 0, 1.0f).texts();
+    }
+
+    /** The pixels of a new frame of the open screen. */
+    public static int[] framePixels() {
+        BufferedImage image = Minecraft.getInstance().gui.extractFrame(0, 0, 1.0f).image();
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
     /** Calls a private method, such as a mixin handler that nothing weaves here. */

@@ -7,14 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
 import me.telmerio.config.TrimConfig;
 import me.telmerio.screen.TrimPreviewScreen;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EquipmentSlot;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -104,17 +102,17 @@ class TrimEditorTest {
     void lockHoldsTheViewRightDragTurnsItAndResizeKeepsIt() {
         TestClient.click("Rotating");
         assertTrue(TestClient.widget("Stationary").active);
-        int[] still = pixels();
-        assertArrayEquals(still, pixels());
+        int[] still = TestClient.framePixels();
+        assertArrayEquals(still, TestClient.framePixels());
 
         TestClient.run("drag 200 200 260 200 1");
-        int[] turned = pixels();
+        int[] turned = TestClient.framePixels();
         assertFalse(Arrays.equals(still, turned));
 
         TestClient.run(CHEST_SLOT);
-        turned = pixels();
+        turned = TestClient.framePixels();
         TestClient.run("resize 960 540");
-        assertArrayEquals(turned, pixels());
+        assertArrayEquals(turned, TestClient.framePixels());
         assertFalse(TestClient.screen().children().get(4).active, "the chest slot stays chosen");
     }
 
@@ -126,10 +124,5 @@ class TrimEditorTest {
         TestClient.click("Done");
         assertTrue(TestClient.configText().contains("\"pattern\": \"wild\""));
         assertEquals("wild", cfg.resolvePattern(EquipmentSlot.HEAD));
-    }
-
-    private static int[] pixels() {
-        BufferedImage image = Minecraft.getInstance().gui.extractFrame(0, 0, 1.0f).image();
-        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 }

@@ -99,8 +99,8 @@ public class GuiGraphicsExtractor {
         String id = stack.getItem().toString().replace("minecraft:", "");
         fill(x + 1, y + 1, x + 15, y + 15, 0xFF000000 | (id.hashCode() & 0x7F7F7F) + 0x404040);
         outline(x + 1, y + 1, 14, 14, stack.toString().contains("{") ? 0xFFFFD700 : 0xFF202020);
-        text(null, id.substring(0, Math.min(2, id.length())), x + 2, y + 4, 0xFFFFFFFF, false);
-        texts.set(texts.size() - 1, "[" + stack.toString().replace("minecraft:", "") + "]");
+        paint(0xFFFFFFFF).drawString(id.substring(0, Math.min(2, id.length())), x + 2, y + 12);
+        texts.add("[" + stack.toString().replace("minecraft:", "") + "]");
     }
 
     /** A plain figure, narrowed as it turns, with a line for each piece it wears and for its cape. */
@@ -122,11 +122,9 @@ public class GuiGraphicsExtractor {
                 if (!stack.isEmpty()) lines.add(stack.toString().replace("minecraft:", ""));
             }
         }
-        if (state instanceof AvatarRenderState avatar && avatar.showCape && avatar.skin.cape() != null) {
-            lines.add("cape: " + avatar.skin.cape().texturePath());
-        }
-        if (state instanceof AvatarRenderState avatar && avatar.skin.elytra() != null) {
-            lines.add("elytra: " + avatar.skin.elytra().texturePath());
+        if (state instanceof AvatarRenderState avatar) {
+            if (avatar.showCape && avatar.skin.cape() != null) lines.add("cape: " + avatar.skin.cape().texturePath());
+            if (avatar.skin.elytra() != null) lines.add("elytra: " + avatar.skin.elytra().texturePath());
         }
         int lineY = y2 - 4 - lines.size() * 10;
         for (String line : lines) {

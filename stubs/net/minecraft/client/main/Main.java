@@ -150,6 +150,7 @@ public final class Main {
                 }
             }
             case "tick" -> {
+                // execute() runs the last of the N ticks.
                 for (int i = 1; i < Integer.parseInt(words[1]); i++) tick(mc);
             }
             default -> System.out.println(USAGE);

@@ -37,6 +37,12 @@ public final class TrimConstants {
     public static final List<String> ARMOR_SETS = List.of(
             "leather", "chainmail", "iron", "golden", "copper", "diamond", "netherite"
     );
+    private static final Map<EquipmentSlot, String> ARMOR_PIECES = Map.of(
+            EquipmentSlot.HEAD, "helmet",
+            EquipmentSlot.CHEST, "chestplate",
+            EquipmentSlot.LEGS, "leggings",
+            EquipmentSlot.FEET, "boots"
+    );
     private static final Map<String, String> MATERIAL_ITEMS = Map.ofEntries(
             Map.entry("quartz", "quartz"),
             Map.entry("iron", "iron_ingot"),
@@ -78,14 +84,13 @@ public final class TrimConstants {
         if (id == null) {
             return null;
         }
-        for (String set : ARMOR_SETS) {
-            for (String piece : List.of("helmet", "chestplate", "leggings", "boots")) {
-                if (id.getPath().equals(set + "_" + piece)) {
-                    return set;
-                }
-            }
+        int cut = id.getPath().lastIndexOf('_');
+        if (cut < 0) {
+            return null;
         }
-        return null;
+        String set = id.getPath().substring(0, cut);
+        String piece = id.getPath().substring(cut + 1);
+        return ARMOR_SETS.contains(set) && ARMOR_PIECES.containsValue(piece) ? set : null;
     }
 
     public static ItemStack safeStack(Item item) {
@@ -100,13 +105,7 @@ public final class TrimConstants {
     }
 
     public static ItemStack createPreviewArmor(String armorSet, EquipmentSlot slot) {
-        String piece = switch (slot) {
-            case HEAD -> "helmet";
-            case CHEST -> "chestplate";
-            case LEGS -> "leggings";
-            case FEET -> "boots";
-            default -> null;
-        };
+        String piece = ARMOR_PIECES.get(slot);
         return piece == null || armorSet == null ? ItemStack.EMPTY : itemStack(armorSet + "_" + piece);
     }
 
