@@ -46,7 +46,7 @@ public class ClientSideCosmeticsClient implements ClientModInitializer {
 
         OPEN_MENU_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.clientsidecosmetics.open_menu",
-                14,
+                InputConstants.KEY_BACKSPACE,
                 CSC_KEY_CATEGORY));
 
         NEXT_PRESET_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(

@@ -79,6 +79,9 @@ class MixinHandlersTest {
         cfg.trimOverrideMode = "OVERRIDE_ALL";
         drawn = TestClient.call(layer, "csc$injectCosmeticTrim", trimmed, null, null, trimmed, EquipmentSlot.HEAD, 0, own);
         assertEquals("coast/copper", drawn.get(DataComponents.TRIM).toString());
+        cfg.globalPattern = "minecraft:bolt";
+        drawn = TestClient.call(layer, "csc$injectCosmeticTrim", helmet, null, null, helmet, EquipmentSlot.HEAD, 0, own);
+        assertEquals("bolt/copper", drawn.get(DataComponents.TRIM).toString());
 
         cfg.enableTrims = false;
         assertSame(helmet, TestClient.call(layer, "csc$injectCosmeticTrim", helmet, null, null, helmet, EquipmentSlot.HEAD, 0, own));
@@ -92,6 +95,9 @@ class MixinHandlersTest {
         assertEquals("coast/copper", drawn.get(DataComponents.TRIM).toString());
         ItemStack notHeld = chest.copy();
         assertSame(notHeld, TestClient.call(resolver, "csc$injectCosmeticTrimForUi", notHeld));
+        cfg.globalMaterial = "minecraft:iron";
+        drawn = TestClient.call(resolver, "csc$injectCosmeticTrimForUi", chest);
+        assertEquals("coast/iron", drawn.get(DataComponents.TRIM).toString());
 
         ItemStack shield = new ItemStack(Items.SHIELD);
         player.getInventory().setItem(5, shield);
@@ -105,7 +111,7 @@ class MixinHandlersTest {
     }
 
     @Test
-    void firstPersonShieldIsPublishedForOneDrawAndIsUsingItemReadsIt() {
+    void firstPersonShieldIsPublishedForOneDrawAndIsUsingItemReadsItAsInOtherViews() {
         cfg.shield.enabled = true;
         cfg.shield.baseColor = "red";
         cfg.shield.layers.add(new TrimConfig.ShieldLayerConfig("flow", "black"));
@@ -130,6 +136,10 @@ class MixinHandlersTest {
         assertEquals("[black flow]", state.stack.get(DataComponents.BANNER_PATTERNS).toString());
         assertSame(state.stack, seenByProperty.get(0));
         assertNull(CscRenderContext.currentReplacement.get());
+
+        // Outside first person nothing is published: the property reads the copy the item model drew.
+        ItemStack drawn = TestClient.call(new ItemModelResolverMixin() { }, "csc$injectCosmeticTrimForUi", shield);
+        assertSame(drawn, TestClient.call(isUsingItem, "csc$redirectGetUseItem", player));
     }
 
     @Test

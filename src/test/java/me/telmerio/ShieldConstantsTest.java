@@ -47,7 +47,8 @@ class ShieldConstantsTest {
         configured.add(new TrimConfig.ShieldLayerConfig("Small_Stripes", "blue"));
         configured.add(new TrimConfig.ShieldLayerConfig("flow", "black"));
         configured.add(new TrimConfig.ShieldLayerConfig("no_such_pattern", "black"));
-        assertEquals("[blue small_stripes, black flow]",
+        configured.add(new TrimConfig.ShieldLayerConfig("circle_middle", "red"));
+        assertEquals("[blue small_stripes, black flow, red circle]",
                 ShieldConstants.buildLayers(VanillaRegistries.createWorldLookup(), configured).toString());
 
         Registry<BannerPattern> onlyFlow = new Registry<>(Registries.BANNER_PATTERN);

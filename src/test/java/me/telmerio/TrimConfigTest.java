@@ -88,6 +88,12 @@ class TrimConfigTest {
         assertEquals(5, cfg.selectedPresetSlot);
         assertNull(cfg.resolvePattern(EquipmentSlot.HEAD));
         assertEquals("netherite", cfg.previewArmorSet);
+        cfg.saveCurrentToPresetSlot(7);
+        assertNull(cfg.getPresetSlot(7).helmet.material, "a slot keeps the no-trim state");
+        TrimConfig.save();
+        TrimConfig.load();
+        cfg = TrimConfig.getInstance();
+        assertNull(cfg.resolvePattern(EquipmentSlot.HEAD), "and so does the file");
 
         assertTrue(cfg.selectPresetSlotAndApply(6));
         assertEquals("host", cfg.helmet.pattern);

@@ -3,6 +3,7 @@ package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
     public static final Key UNKNOWN = new Key(-1);
+    public static final int KEY_BACKSPACE = 259;
 
     private InputConstants() {
     }

@@ -51,6 +51,11 @@ public final class ItemStack {
         return (T) patch.put(type, value);
     }
 
+    /** The same item, count and data. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a == b || a != null && b != null && a.item == b.item && a.count == b.count && a.patch.equals(b.patch);
+    }
+
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);

@@ -32,7 +32,7 @@ public class TrimConfig {
     public static final int PRESET_SLOT_COUNT = 9;
 
     // ── Singleton ─────────────────────────────────────────────────────────────
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
     private static final Path CONFIG_PATH =
             FabricLoader.getInstance().getConfigDir().resolve("clientsidecosmetics.json");
 
@@ -362,11 +362,12 @@ public class TrimConfig {
     }
 
     /**
-     * Unknown or null values fall back to "coast"/"gold"; the enabled flag is left as is.
+     * Unknown values fall back to "coast"/"gold"; null, the no-trim state, stays; the enabled flag
+     * is left as is.
      */
     private static void sanitizeSlot(SlotConfig s) {
-        if (s.pattern  == null || !PATTERNS.contains(s.pattern))   s.pattern  = "coast";
-        if (s.material == null || !MATERIALS.contains(s.material)) s.material = "gold";
+        if (s.pattern  != null && !PATTERNS.contains(s.pattern))   s.pattern  = "coast";
+        if (s.material != null && !MATERIALS.contains(s.material)) s.material = "gold";
     }
 
     // ── Resolved accessors ────────────────────────────────────────────────────

@@ -321,8 +321,8 @@ public class CapeSelectionScreen extends Screen
         if (isPointInside(mouseX, mouseY, list.x, list.y, list.w, list.h))
         {
             // One row per wheel notch whatever the amount; positive means scrolling up, toward the
-            // top of the list.
-            int step = verticalAmount > 0.0D ? -1 : 1;
+            // top of the list, and zero, a sideways swipe, doesn't scroll.
+            int step = verticalAmount > 0.0D ? -1 : verticalAmount < 0.0D ? 1 : 0;
             int visibleRows = Math.max(1, (list.h - 16) / CAPE_ROW_STEP);
             int maxScroll = Math.max(0, this.filteredCapes().size() - visibleRows);
             this.listScroll = clamp(this.listScroll + step, 0, maxScroll);

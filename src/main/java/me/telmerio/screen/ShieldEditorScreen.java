@@ -501,9 +501,10 @@ public class ShieldEditorScreen extends Screen {
             return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
         }
 
-        // Any upward wheel movement scrolls by exactly one row, regardless of the wheel amount.
+        // Any upward or downward wheel movement scrolls by exactly one row, regardless of the wheel
+        // amount; a sideways one doesn't scroll.
         // Scrolling is accepted anywhere over the left panel, not only over the list itself.
-        int step = verticalAmount > 0 ? -1 : 1;
+        int step = verticalAmount > 0 ? -1 : verticalAmount < 0 ? 1 : 0;
         int visibleRows = Math.max(1, (list.h - PRESET_INNER_PADDING * 2) / ROW_HEIGHT);
         int maxScroll = Math.max(0, shield().premades.size() - visibleRows);
         listScroll = clamp(listScroll + step, 0, maxScroll);

@@ -627,7 +627,7 @@ public class TrimPreviewScreen
     
     // The Trim section spans from 6 pixels above the pattern label to 6 pixels below the last
     // material row. It grows with the number of materials.
-    int totalH = mgY + gridHeight(TrimConstants.MATERIALS.size(), 11) - plY + 6;
+    int totalH = mgY + gridHeight(TrimConstants.MATERIALS.size(), 11) - plY + 12;
     drawSection(g, rX + 2, plY - 6, rW - 4, totalH, "Trim");
     
     g.text(this.font, Component.translatable("screen.clientsidecosmetics.pattern.current", new Object[] { formatLabelValue(getCurrentPattern()) }), rX + 4, plY, -1386565, false);

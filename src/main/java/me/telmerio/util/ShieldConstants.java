@@ -125,6 +125,9 @@ public final class ShieldConstants {
      * and becomes white.
      */
     private static final Pattern BANNER_ITEM_PATTERN = Pattern.compile("\\b(?:minecraft:)?([a-z_]+)_banner\\b", Pattern.CASE_INSENSITIVE);
+    /** The last runtime shield copy and the stack it was made from. */
+    private static ItemStack lastRuntimeOriginal;
+    private static ItemStack lastRuntimeCopy;
 
     private ShieldConstants() {
     }
@@ -274,7 +277,7 @@ public final class ShieldConstants {
         }
         String lowered = pattern.toLowerCase(Locale.ROOT);
         if (PATTERNS.contains(lowered)) {
-            return lowered;
+            return PATTERN_ALIAS_MAP.getOrDefault(lowered, lowered);
         }
         return mapLegacyPattern(lowered);
     }
@@ -517,7 +520,8 @@ public final class ShieldConstants {
 
     /**
      * Returns the same instance, not a copy, when nothing would be applied; callers should not
-     * assume they get a new stack.
+     * assume they get a new stack. A stack copied again unchanged gets the last copy back, so the
+     * stack drawn and the one the is_using_item property compares it with by identity are one.
      */
     public static ItemStack createRuntimeShieldCopy(ItemStack original, RegistryAccess access, TrimConfig.ShieldConfig shieldConfig) {
         if (original == null || original.isEmpty() || !original.is(Items.SHIELD) || shieldConfig == null || !shieldConfig.enabled) {
@@ -525,6 +529,11 @@ public final class ShieldConstants {
         }
         ItemStack copy = original.copy();
         applyShieldData(copy, access, shieldConfig);
+        if (original == lastRuntimeOriginal && ItemStack.matches(copy, lastRuntimeCopy)) {
+            return lastRuntimeCopy;
+        }
+        lastRuntimeOriginal = original;
+        lastRuntimeCopy = copy;
         return copy;
     }
 

@@ -114,8 +114,8 @@ public final class TrimConstants {
     }
 
     /**
-     * Pattern and material are looked up under the default namespace, so "coast" is minecraft:coast;
-     * null when either name is missing or not in the registries.
+     * Pattern and material are looked up under the default namespace, so "coast" is minecraft:coast,
+     * unless they name their own; null when either name is missing or not in the registries.
      */
     public static ArmorTrim createArmorTrim(HolderLookup.Provider lookupProvider, String pattern, String material) {
         if (lookupProvider == null || pattern == null || material == null || pattern.isBlank() || material.isBlank()) {
@@ -125,9 +125,9 @@ public final class TrimConstants {
         Optional<Holder.Reference<TrimMaterial>> materialHolder;
         try {
             patternHolder = lookupProvider.lookupOrThrow(Registries.TRIM_PATTERN)
-                    .get(ResourceKey.create(Registries.TRIM_PATTERN, Identifier.withDefaultNamespace(pattern)));
+                    .get(ResourceKey.create(Registries.TRIM_PATTERN, Identifier.parse(pattern)));
             materialHolder = lookupProvider.lookupOrThrow(Registries.TRIM_MATERIAL)
-                    .get(ResourceKey.create(Registries.TRIM_MATERIAL, Identifier.withDefaultNamespace(material)));
+                    .get(ResourceKey.create(Registries.TRIM_MATERIAL, Identifier.parse(material)));
         } catch (IllegalStateException exception) {
             return null;
         }

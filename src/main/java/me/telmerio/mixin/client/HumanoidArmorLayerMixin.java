@@ -38,7 +38,8 @@ public abstract class HumanoidArmorLayerMixin<S extends HumanoidRenderState, M e
      * Injects cosmetic trim into the armor ItemStack before vanilla rendering.
      *
      * <p>Only applies for the local player. The trim pattern/material names come from
-     * {@link TrimConfig} and are looked up in the default namespace via {@link RegistryAccess}.</p>
+     * {@link TrimConfig} and are looked up in the default namespace, unless they name their own,
+     * via {@link RegistryAccess}.</p>
      *
      * <p>When any configured name is empty, trim injection is skipped for that slot.</p>
      */
@@ -113,9 +114,9 @@ public abstract class HumanoidArmorLayerMixin<S extends HumanoidRenderState, M e
         if (patternRegistry.isEmpty() || materialRegistry.isEmpty()) return null;
 
         // Names without a namespace resolve under the default namespace, so "coast" becomes the id
-        // minecraft:coast.
-        TrimPattern patternValue = patternRegistry.get().getValue(Identifier.withDefaultNamespace(patternKey));
-        TrimMaterial materialValue = materialRegistry.get().getValue(Identifier.withDefaultNamespace(materialKey));
+        // minecraft:coast; a name with one, such as "minecraft:coast", keeps it.
+        TrimPattern patternValue = patternRegistry.get().getValue(Identifier.parse(patternKey));
+        TrimMaterial materialValue = materialRegistry.get().getValue(Identifier.parse(materialKey));
 
         if (patternValue == null || materialValue == null) return null;
 

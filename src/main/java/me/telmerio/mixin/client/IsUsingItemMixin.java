@@ -45,8 +45,8 @@ public class IsUsingItemMixin {
             return realUseItem;
         }
 
-        // When nothing is published, a runtime copy is still built for the local player. This
-        // keeps the property consistent with what was rendered.
+        // When nothing is published, a runtime copy is still built for the local player. It is the
+        // copy ItemModelResolverMixin drew, so the property's identity check holds.
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null || entity.getId() != minecraft.player.getId()) {
             return realUseItem;
