@@ -306,7 +306,6 @@ public class ShieldEditorScreen extends Screen {
     private void drawPreview(GuiGraphicsExtractor graphics) {
         Rect preview = previewRect();
 
-        Minecraft.getInstance();
         ItemStack previewShield = ShieldConstants.createPreviewShield(previewLookupProvider(), shield());
 
         // The 16 px item icon is scaled to fit the smaller side of the preview box, limited to
@@ -483,14 +482,14 @@ public class ShieldEditorScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent click, boolean consumed) {
+    public boolean mouseClicked(MouseButtonEvent click, boolean doubleClick) {
         // A click on a preset row is consumed here before the widgets see it. Clicks anywhere else
         // go to the normal widget handling.
         if (trySelectPreset(click.x(), click.y())) {
             refreshTexts();
             return true;
         }
-        return super.mouseClicked(click, consumed);
+        return super.mouseClicked(click, doubleClick);
     }
 
     @Override

@@ -148,21 +148,21 @@ public class TrimPreviewScreen
     int rX = getRightContentX();
     int rW = getRightContentWidth();
     
-    this.enableButton = ((Button)addRenderableWidget(Button.builder(Component.literal("Enable trims"), btn -> {
+    this.enableButton = addRenderableWidget(Button.builder(Component.literal("Enable trims"), btn -> {
       TrimConfig.getInstance().enableTrims = (!TrimConfig.getInstance().enableTrims);
       refreshButtonTexts();
-    }).pos(rX + 4, 46).size(rW - 8, 16).build()));
+    }).pos(rX + 4, 46).size(rW - 8, 16).build());
     
-    this.rotationLockButton = ((Button)addRenderableWidget(Button.builder(Component.empty(), btn -> {
+    this.rotationLockButton = addRenderableWidget(Button.builder(Component.empty(), btn -> {
       previewRotationLocked = !previewRotationLocked;
       refreshButtonTexts();
-    }).pos(getLeftContentX() + 8, getPreviewLockButtonY()).size(getLeftContentWidth() - 16, 20).build()));
+    }).pos(getLeftContentX() + 8, getPreviewLockButtonY()).size(getLeftContentWidth() - 16, 20).build());
     
-    this.armorSetButton = ((Button)addRenderableWidget(Button.builder(Component.literal("Set"), btn -> {
+    this.armorSetButton = addRenderableWidget(Button.builder(Component.literal("Set"), btn -> {
       TrimConfig cfg = TrimConfig.getInstance();
       cfg.previewArmorSet = nextValue(TrimConstants.ARMOR_SETS, cfg.previewArmorSet);
       refreshButtonTexts();
-    }).pos(rX + 4, 79).size(rW - 8, 16).build()));
+    }).pos(rX + 4, 79).size(rW - 8, 16).build());
     
     // Four slot buttons share the inner width less 4 pixels of padding on each side and three
     // 2-pixel gaps. For example, rW = 200 gives (200 - 14) / 4 = 46 pixels each.
@@ -170,10 +170,10 @@ public class TrimPreviewScreen
     this.slotButtons = new Button[SLOT_ORDER.size()];
     for (int i = 0; i < SLOT_ORDER.size(); i++) {
       int idx = i;
-      this.slotButtons[i] = ((Button)addRenderableWidget(Button.builder(Component.empty(), btn -> {
+      this.slotButtons[i] = addRenderableWidget(Button.builder(Component.empty(), btn -> {
         this.selectedSlotIndex = idx;
         refreshButtonTexts();
-      }).pos(rX + 4 + idx * (slotBtnW + 2), 111).size(slotBtnW, 16).build()));
+      }).pos(rX + 4 + idx * (slotBtnW + 2), 111).size(slotBtnW, 16).build());
     }
     
     int pgX = rX + 4;
@@ -188,19 +188,19 @@ public class TrimPreviewScreen
       int row = i / 9;
       int bx = pgX + col * 16;
       int by = pgY + row * 16;
-      this.presetSlotButtons[i] = ((Button)addRenderableWidget(Button.builder(Component.literal(Integer.toString(slot)), btn -> {
+      this.presetSlotButtons[i] = addRenderableWidget(Button.builder(Component.literal(Integer.toString(slot)), btn -> {
         this.selectedPresetSlot = slot;
         TrimConfig cfg = TrimConfig.getInstance();
         cfg.selectPresetSlotAndApply(slot);
         TrimConfig.save();
         refreshButtonTexts();
-      }).pos(bx, by).size(14, 14).build()));
+      }).pos(bx, by).size(14, 14).build());
     }
     int paY = pgY + presetGridHeight() + 6;
     // Three equal buttons share the width less 4 pixels of padding on each side and two 2-pixel
     // gaps.
     int third = (rW - 12) / 3;
-    this.savePresetButton = ((Button)addRenderableWidget(Button.builder(Component.translatable("screen.clientsidecosmetics.preset.save"), btn -> {
+    this.savePresetButton = addRenderableWidget(Button.builder(Component.translatable("screen.clientsidecosmetics.preset.save"), btn -> {
       TrimConfig c = TrimConfig.getInstance();
       // Saving writes the current trims into the slot and then marks it selected, so the grid
       // highlight and the Reset enable state follow.
@@ -208,14 +208,14 @@ public class TrimPreviewScreen
       c.setSelectedPresetSlot(this.selectedPresetSlot);
       TrimConfig.save();
       refreshButtonTexts();
-    }).pos(rX + 4, paY).size(third, 16).build()));
-    this.loadPresetButton = ((Button)addRenderableWidget(Button.builder(Component.translatable("screen.clientsidecosmetics.preset.load"), btn -> {
+    }).pos(rX + 4, paY).size(third, 16).build());
+    this.loadPresetButton = addRenderableWidget(Button.builder(Component.translatable("screen.clientsidecosmetics.preset.load"), btn -> {
       TrimConfig c = TrimConfig.getInstance();
       c.selectPresetSlotAndApply(this.selectedPresetSlot);
       TrimConfig.save();
       refreshButtonTexts();
-    }).pos(rX + 4 + third + 2, paY).size(third, 16).build()));
-    this.resetPresetButton = ((Button)addRenderableWidget(Button.builder(Component.translatable("screen.clientsidecosmetics.preset.reset"), btn -> {
+    }).pos(rX + 4 + third + 2, paY).size(third, 16).build());
+    this.resetPresetButton = addRenderableWidget(Button.builder(Component.translatable("screen.clientsidecosmetics.preset.reset"), btn -> {
       TrimConfig c = TrimConfig.getInstance();
       // The slot is cleared first and then applied, so the preview shows what an empty slot
       // resolves to.
@@ -223,9 +223,9 @@ public class TrimPreviewScreen
       c.selectPresetSlotAndApply(this.selectedPresetSlot);
       TrimConfig.save();
       refreshButtonTexts();
-    }).pos(rX + 4 + (third + 2) * 2, paY).size(third, 16).build()));
+    }).pos(rX + 4 + (third + 2) * 2, paY).size(third, 16).build());
     
-    this.doneButton = ((Button)addRenderableWidget(Button.builder(Component.translatable("gui.done"), btn -> onClose()).pos(this.width / 2 - 50, this.height - 28).size(100, 20).build()));
+    this.doneButton = addRenderableWidget(Button.builder(Component.translatable("gui.done"), btn -> onClose()).pos(this.width / 2 - 50, this.height - 28).size(100, 20).build());
     
     refreshButtonTexts();
   }
@@ -491,13 +491,13 @@ public class TrimPreviewScreen
     cfg.setSelectedPresetSlot(this.selectedPresetSlot);
     int on = -7214967;
     int off = -1667450;
-    this.enableButton.setMessage(Component.translatable("screen.clientsidecosmetics.toggle.enable.state", new Object[] { Component.literal(cfg.enableTrims ? "ON" : "OFF").withColor(cfg.enableTrims ? on : off) }));
+    this.enableButton.setMessage(Component.translatable("screen.clientsidecosmetics.toggle.enable.state", Component.literal(cfg.enableTrims ? "ON" : "OFF").withColor(cfg.enableTrims ? on : off)));
     int lockColor = previewRotationLocked ? -800296 : -4329520;
     this.rotationLockButton.setMessage(Component.literal(previewRotationLocked ? "🔒 Stationary" : "🔓 Rotating").withColor(lockColor));
     for (int i = 0; i < this.slotButtons.length; i++) {
       this.slotButtons[i].active = (i != this.selectedSlotIndex);
     }
-    this.armorSetButton.setMessage(Component.translatable("screen.clientsidecosmetics.armor_set.state", new Object[] { formatLabelValue(cfg.previewArmorSet) }));
+    this.armorSetButton.setMessage(Component.translatable("screen.clientsidecosmetics.armor_set.state", formatLabelValue(cfg.previewArmorSet)));
     for (int i = 0; i < this.presetSlotButtons.length; i++) {
       int slot = i + 1;
       boolean sel = (slot == this.selectedPresetSlot);
@@ -546,7 +546,6 @@ public class TrimPreviewScreen
     int lX = getLeftContentX();
     int lW = getLeftContentWidth();
     int panelY = 34;
-    getPreviewContentHeight();
     int frameX = lX + 8;
     int frameY = panelY + 8;
     int frameW = lW - 16;
@@ -611,7 +610,7 @@ public class TrimPreviewScreen
     Vector3f bodyCenter = new Vector3f(0.0F, state.boundingBoxHeight / 2.0F, 0.0F);
     // The Z half-turn flips the model upright in GUI space, where y grows downward. Yaw is applied
     // after it.
-    Quaternionf baseRotation = (new Quaternionf()).rotateZ(3.1415927F).rotateY((float)Math.toRadians(this.previewYaw));
+    Quaternionf baseRotation = new Quaternionf().rotateZ(3.1415927F).rotateY((float)Math.toRadians(this.previewYaw));
     Quaternionf cameraTilt = new Quaternionf().rotateX((float)Math.toRadians(-this.previewPitch));
     
     g.entity(state, scale, bodyCenter, baseRotation, cameraTilt, frameX, frameY, frameX + frameW, frameY + frameH);
@@ -630,10 +629,10 @@ public class TrimPreviewScreen
     int totalH = mgY + gridHeight(TrimConstants.MATERIALS.size(), 11) - plY + 12;
     drawSection(g, rX + 2, plY - 6, rW - 4, totalH, "Trim");
     
-    g.text(this.font, Component.translatable("screen.clientsidecosmetics.pattern.current", new Object[] { formatLabelValue(getCurrentPattern()) }), rX + 4, plY, -1386565, false);
+    g.text(this.font, Component.translatable("screen.clientsidecosmetics.pattern.current", formatLabelValue(getCurrentPattern())), rX + 4, plY, -1386565, false);
     drawIconGrid(g, rX + 4, rW - 8, pgY, TrimConstants.PATTERNS, getCurrentPattern(), mouseX, mouseY, true);
     
-    g.text(this.font, Component.translatable("screen.clientsidecosmetics.material.current", new Object[] { formatLabelValue(getCurrentMaterial()) }), rX + 4, mlY, -1386565, false);
+    g.text(this.font, Component.translatable("screen.clientsidecosmetics.material.current", formatLabelValue(getCurrentMaterial())), rX + 4, mlY, -1386565, false);
     drawIconGrid(g, rX + 4, rW - 8, mgY, TrimConstants.MATERIALS, getCurrentMaterial(), mouseX, mouseY, false);
   }
   
@@ -891,5 +890,5 @@ public class TrimPreviewScreen
     } 
     return sb.toString();
   }
-  private static Component slotShortName(EquipmentSlot slot) { return (Component)(switch (slot) { case HEAD -> Component.literal("H"); case CHEST -> Component.literal("C"); case LEGS -> Component.literal("L"); case FEET -> Component.literal("B"); default -> Component.literal("?"); }); }
+  private static Component slotShortName(EquipmentSlot slot) { return switch (slot) { case HEAD -> Component.literal("H"); case CHEST -> Component.literal("C"); case LEGS -> Component.literal("L"); case FEET -> Component.literal("B"); default -> Component.literal("?"); }; }
 }
