@@ -143,7 +143,7 @@ public class TrimPreviewScreen
     initialCfg.perSlotEnabled = true;
     // The stored slot is clamped to the 1..9 range of the preset buttons, so a bad saved value
     // cannot select a slot with no button.
-    this.selectedPresetSlot = Math.max(1, Math.min(9, initialCfg.selectedPresetSlot));
+    this.selectedPresetSlot = Math.max(1, Math.min(PRESET_COLUMNS, initialCfg.selectedPresetSlot));
     
     int rX = getRightContentX();
     int rW = getRightContentWidth();
@@ -181,20 +181,20 @@ public class TrimPreviewScreen
     // Preset slots are numbered 1 to 9, not 0 to 8. With 9 columns and 9 slots everything lands in
     // row 0, so presetGridHeight() is one 14-pixel cell. drawPresetGrid() repeats these positions
     // and must stay in step with them.
-    this.presetSlotButtons = new Button[9];
-    for (int i = 0; i < 9; i++) {
+    this.presetSlotButtons = new Button[PRESET_COLUMNS];
+    for (int i = 0; i < PRESET_COLUMNS; i++) {
       int slot = i + 1;
-      int col = i % 9;
-      int row = i / 9;
-      int bx = pgX + col * 16;
-      int by = pgY + row * 16;
+      int col = i % PRESET_COLUMNS;
+      int row = i / PRESET_COLUMNS;
+      int bx = pgX + col * (PRESET_CELL + PRESET_GAP);
+      int by = pgY + row * (PRESET_CELL + PRESET_GAP);
       this.presetSlotButtons[i] = addRenderableWidget(Button.builder(Component.literal(Integer.toString(slot)), btn -> {
         this.selectedPresetSlot = slot;
         TrimConfig cfg = TrimConfig.getInstance();
         cfg.selectPresetSlotAndApply(slot);
         TrimConfig.save();
         refreshButtonTexts();
-      }).pos(bx, by).size(14, 14).build());
+      }).pos(bx, by).size(PRESET_CELL, PRESET_CELL).build());
     }
     int paY = pgY + presetGridHeight() + 6;
     // Three equal buttons share the width less 4 pixels of padding on each side and two 2-pixel
@@ -246,7 +246,7 @@ public class TrimPreviewScreen
     drawRightPanels(g);
     drawLeftLabels(g);
     drawStyledButtons(g, mouseX, mouseY);
-    g.centeredText(this.font, this.title, this.width / 2, 8, -856103);
+    g.centeredText(this.font, this.title, this.width / 2, 8, COL_TITLE);
     renderPreviewEntity(g);
     drawTrimSelection(g, mouseX, mouseY);
     drawWidgetIcons(g);
@@ -263,11 +263,11 @@ public class TrimPreviewScreen
     int lW = getLeftContentWidth();
     int top = 24;
     int bot = this.height - 36;
-    drawRoundedBox(g, lX, top, lW, bot - top, -871097306, -11903890);
+    drawRoundedBox(g, lX, top, lW, bot - top, COL_PANEL_LEFT, COL_BORDER_LEFT);
     
     int rX = getRightContentX();
     int rW = getRightContentWidth();
-    drawRoundedBox(g, rX, top, rW, bot - top, -870443504, -8757692);
+    drawRoundedBox(g, rX, top, rW, bot - top, COL_PANEL_RIGHT, COL_BORDER_RIGHT);
   }
   
   private void drawRightPanels(GuiGraphicsExtractor g) {
@@ -285,8 +285,8 @@ public class TrimPreviewScreen
   private void drawLeftLabels(GuiGraphicsExtractor g) {}
   
   private void drawSection(GuiGraphicsExtractor g, int x, int y, int w, int h, String label) {
-    g.fill(x + 2, y + 2, x + w - 2, y + h - 2, 1426656272);
-    int border = -12958384;
+    g.fill(x + 2, y + 2, x + w - 2, y + h - 2, COL_SECTION_BG);
+    int border = COL_SECTION_BD;
     int x2 = x + w - 1;
     int y2 = y + h - 1;
     g.fill(x + 2, y, x2 - 1, y + 1, border);
@@ -311,18 +311,18 @@ public class TrimPreviewScreen
     TrimConfig cfg = TrimConfig.getInstance();
     int pgX = getRightContentX() + 4;
     int pgY = 145;
-    for (int i = 0; i < 9; i++) {
+    for (int i = 0; i < PRESET_COLUMNS; i++) {
       int slot = i + 1;
-      int col = i % 9;
-      int row = i / 9;
-      int bx = pgX + col * 16;
-      int by = pgY + row * 16;
+      int col = i % PRESET_COLUMNS;
+      int row = i / PRESET_COLUMNS;
+      int bx = pgX + col * (PRESET_CELL + PRESET_GAP);
+      int by = pgY + row * (PRESET_CELL + PRESET_GAP);
       boolean selected = (slot == this.selectedPresetSlot);
       boolean occupied = cfg.hasPresetSlot(slot);
       if (selected) {
-        g.fill(bx + 1, by + 1, bx + 14 - 1, by + 14 - 1, 2050906742);
+        g.fill(bx + 1, by + 1, bx + PRESET_CELL - 1, by + PRESET_CELL - 1, COL_PRESET_SEL);
       } else if (occupied) {
-        g.fill(bx + 1, by + 1, bx + 14 - 1, by + 14 - 1, 1144935014);
+        g.fill(bx + 1, by + 1, bx + PRESET_CELL - 1, by + PRESET_CELL - 1, COL_PRESET_OCC);
       } 
     } 
   }
@@ -334,7 +334,7 @@ public class TrimPreviewScreen
    * close, so the toggle below can shut the popup itself.
    */
   public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-    int sX = getSettingsBtnX(), sY = getSettingsBtnY(), sS = 18;
+    int sX = getSettingsBtnX(), sY = getSettingsBtnY(), sS = SETTINGS_BTN_SIZE;
     if (event.button() == 1 && this.settingsOpen) {
       if (handleSettingsPopupClick(event.x(), event.y())) {
         return true;
@@ -602,7 +602,7 @@ public class TrimPreviewScreen
     
     // Full-bright light, with no shadow and no outline, so the model looks the same wherever the
     // player stands.
-    state.lightCoords = 15728880;
+    state.lightCoords = GuiPlayerEntityRenderer.FULL_BRIGHT_LIGHT;
     state.shadowPieces.clear();
     state.outlineColor = 0;
 
@@ -610,7 +610,7 @@ public class TrimPreviewScreen
     Vector3f bodyCenter = new Vector3f(0.0F, state.boundingBoxHeight / 2.0F, 0.0F);
     // The Z half-turn flips the model upright in GUI space, where y grows downward. Yaw is applied
     // after it.
-    Quaternionf baseRotation = new Quaternionf().rotateZ(3.1415927F).rotateY((float)Math.toRadians(this.previewYaw));
+    Quaternionf baseRotation = new Quaternionf().rotateZ((float) Math.PI).rotateY((float)Math.toRadians(this.previewYaw));
     Quaternionf cameraTilt = new Quaternionf().rotateX((float)Math.toRadians(-this.previewPitch));
     
     g.entity(state, scale, bodyCenter, baseRotation, cameraTilt, frameX, frameY, frameX + frameW, frameY + frameH);
@@ -626,13 +626,13 @@ public class TrimPreviewScreen
     
     // The Trim section spans from 6 pixels above the pattern label to 6 pixels below the last
     // material row. It grows with the number of materials.
-    int totalH = mgY + gridHeight(TrimConstants.MATERIALS.size(), 11) - plY + 12;
+    int totalH = mgY + gridHeight(TrimConstants.MATERIALS.size(), MATERIAL_COLUMNS) - plY + 12;
     drawSection(g, rX + 2, plY - 6, rW - 4, totalH, "Trim");
     
-    g.text(this.font, Component.translatable("screen.clientsidecosmetics.pattern.current", formatLabelValue(getCurrentPattern())), rX + 4, plY, -1386565, false);
+    g.text(this.font, Component.translatable("screen.clientsidecosmetics.pattern.current", formatLabelValue(getCurrentPattern())), rX + 4, plY, COL_LABEL, false);
     drawIconGrid(g, rX + 4, rW - 8, pgY, TrimConstants.PATTERNS, getCurrentPattern(), mouseX, mouseY, true);
     
-    g.text(this.font, Component.translatable("screen.clientsidecosmetics.material.current", formatLabelValue(getCurrentMaterial())), rX + 4, mlY, -1386565, false);
+    g.text(this.font, Component.translatable("screen.clientsidecosmetics.material.current", formatLabelValue(getCurrentMaterial())), rX + 4, mlY, COL_LABEL, false);
     drawIconGrid(g, rX + 4, rW - 8, mgY, TrimConstants.MATERIALS, getCurrentMaterial(), mouseX, mouseY, false);
   }
   
@@ -642,19 +642,19 @@ public class TrimPreviewScreen
    * arithmetic and must match it.
    */
   private void drawIconGrid(GuiGraphicsExtractor g, int startX, int availW, int startY, List<String> values, String selected, int mx, int my, boolean pattern) {
-    int cols = pattern ? 9 : 11;
-    int gridW = cols * 16 + (cols - 1) * 2;
+    int cols = pattern ? PATTERN_COLUMNS : MATERIAL_COLUMNS;
+    int gridW = cols * ICON_SIZE + (cols - 1) * ICON_GAP;
     // For example, 9 columns give 9*16 + 8*2 = 160 pixels. With availW = 200, the grid starts 20
     // pixels in.
     int x0 = startX + Math.max(0, (availW - gridW) / 2);
     for (int i = 0; i < values.size(); i++) {
       String v = values.get(i);
-      int x = x0 + i % cols * (16 + 2);
-      int y = startY + i / cols * (16 + 2);
+      int x = x0 + i % cols * (ICON_SIZE + ICON_GAP);
+      int y = startY + i / cols * (ICON_SIZE + ICON_GAP);
       boolean sel = v.equals(selected);
-      boolean hov = isPointInside(mx, my, x, y, 16, 16);
-      g.fill(x, y, x + 16, y + 16, sel ? -864264913 : (hov ? -868001941 : -1441917924));
-      g.outline(x, y, 16, 16, sel ? -797283 : (hov ? -4994340 : -12956580));
+      boolean hov = isPointInside(mx, my, x, y, ICON_SIZE, ICON_SIZE);
+      g.fill(x, y, x + ICON_SIZE, y + ICON_SIZE, sel ? -864264913 : (hov ? -868001941 : -1441917924));
+      g.outline(x, y, ICON_SIZE, ICON_SIZE, sel ? -797283 : (hov ? -4994340 : -12956580));
       ItemStack icon = pattern ? TrimConstants.getPatternIcon(v) : TrimConstants.getMaterialIcon(v);
       TrimConstants.renderItemIcon(g, icon, x, y);
     } 
@@ -664,9 +664,9 @@ public class TrimPreviewScreen
     TrimConfig cfg = TrimConfig.getInstance();
     for (int i = 0; i < this.slotButtons.length; i++) {
       Button b = this.slotButtons[i];
-      TrimConstants.renderItemIcon(g, createPreviewArmorStack(SLOT_ORDER.get(i)), b.getX() + (b.getWidth() - 16) / 2, b.getY() + (b.getHeight() - 16) / 2);
+      TrimConstants.renderItemIcon(g, createPreviewArmorStack(SLOT_ORDER.get(i)), b.getX() + (b.getWidth() - ICON_SIZE) / 2, b.getY() + (b.getHeight() - ICON_SIZE) / 2);
     } 
-    TrimConstants.renderItemIcon(g, TrimConstants.getArmorSetIcon(cfg.previewArmorSet), this.armorSetButton.getX() + 4, this.armorSetButton.getY() + (this.armorSetButton.getHeight() - 16) / 2);
+    TrimConstants.renderItemIcon(g, TrimConstants.getArmorSetIcon(cfg.previewArmorSet), this.armorSetButton.getX() + 4, this.armorSetButton.getY() + (this.armorSetButton.getHeight() - ICON_SIZE) / 2);
   }
   
   private ItemStack createPreviewArmorStack(EquipmentSlot slot) {
@@ -694,21 +694,20 @@ public class TrimPreviewScreen
   }
   
   /**
-   * Patterns are hit-tested before materials. The column counts 9 and 11 must match
-   * drawIconGrid().
+   * Patterns are hit-tested before materials, with the same column counts as drawIconGrid().
    */
   private boolean trySelectTrimIcon(double mx, double my) {
     int rX = getRightContentX();
     int rW = getRightContentWidth();
     int pgY = getTrimPatternGridY();
-    String pattern = findGridValue(mx, my, rX + 4, rW - 8, pgY, TrimConstants.PATTERNS, 9);
+    String pattern = findGridValue(mx, my, rX + 4, rW - 8, pgY, TrimConstants.PATTERNS, PATTERN_COLUMNS);
     if (pattern != null) {
       setCurrentPattern(pattern);
       refreshButtonTexts();
       return true;
     } 
     int mgY = getTrimMaterialGridY();
-    String material = findGridValue(mx, my, rX + 4, rW - 8, mgY, TrimConstants.MATERIALS, 11);
+    String material = findGridValue(mx, my, rX + 4, rW - 8, mgY, TrimConstants.MATERIALS, MATERIAL_COLUMNS);
     if (material != null) {
       setCurrentMaterial(material);
       refreshButtonTexts();
@@ -718,12 +717,12 @@ public class TrimPreviewScreen
   }
   
   private String findGridValue(double mx, double my, int startX, int availW, int startY, List<String> values, int cols) {
-    int gridW = cols * 16 + (cols - 1) * 2;
+    int gridW = cols * ICON_SIZE + (cols - 1) * ICON_GAP;
     int x0 = startX + Math.max(0, (availW - gridW) / 2);
     for (int i = 0; i < values.size(); i++) {
-      int x = x0 + i % cols * (16 + 2);
-      int y = startY + i / cols * (16 + 2);
-      if (isPointInside(mx, my, x, y, 16, 16))
+      int x = x0 + i % cols * (ICON_SIZE + ICON_GAP);
+      int y = startY + i / cols * (ICON_SIZE + ICON_GAP);
+      if (isPointInside(mx, my, x, y, ICON_SIZE, ICON_SIZE))
         return values.get(i); 
     } 
     return null;
@@ -748,7 +747,7 @@ public class TrimPreviewScreen
   private void drawSettingsButton(GuiGraphicsExtractor g, int mouseX, int mouseY) {
     int x = getSettingsBtnX();
     int y = getSettingsBtnY();
-    int s = 18;
+    int s = SETTINGS_BTN_SIZE;
     boolean hovered = isPointInside(mouseX, mouseY, x, y, s, s);
     boolean open = this.settingsOpen;
     
@@ -768,10 +767,10 @@ public class TrimPreviewScreen
     TrimConfig cfg = TrimConfig.getInstance();
     int px = getSettingsPopupX();
     int py = getSettingsPopupY();
-    int pw = 100;
-    int ph = 40;
-    drawRoundedBox(g, px, py, pw, ph, -585884634, -11903890);
-    g.text(this.font, Component.literal("Override"), px + 4, py + 4, -856103, false);
+    int pw = SETTINGS_POPUP_W;
+    int ph = SETTINGS_POPUP_H;
+    drawRoundedBox(g, px, py, pw, ph, -585884634, COL_BORDER_LEFT);
+    g.text(this.font, Component.literal("Override"), px + 4, py + 4, COL_TITLE, false);
     int btnY = py + 14;
     for (int i = 0; i < OVERRIDE_MODES.length; i++) {
       int bx = px + 4, by = btnY + i * 14, bw = pw - 8, bh = 12;
@@ -804,9 +803,9 @@ public class TrimPreviewScreen
     return false;
   }
   
-  private int getSettingsBtnX() { return this.width - 18 - 6; }
+  private int getSettingsBtnX() { return this.width - SETTINGS_BTN_SIZE - 6; }
   private int getSettingsBtnY() { return 4; }
-  private int getSettingsPopupX() { return this.width - 100 - 4; }
+  private int getSettingsPopupX() { return this.width - SETTINGS_POPUP_W - 4; }
   private int getSettingsPopupY() { return 24; }
   private int getLeftContentX() { return 16; }
   private int getLeftContentWidth() { return this.width / 2 - 24; }
@@ -817,7 +816,7 @@ public class TrimPreviewScreen
   private int getPreviewLockButtonY() { return 34 + getPreviewContentHeight() - 28; }
   private int getRightContentX() { return this.width / 2 + 24; }
   private int getRightContentWidth() { return this.width - getRightContentX() - 16; }
-  private int presetGridHeight() { return 14; }
+  private int presetGridHeight() { return PRESET_ROWS * PRESET_CELL; }
   /**
    * The trim section starts below the preset grid and its Save/Load/Reset row, so its position
    * follows presetGridHeight().
@@ -825,7 +824,7 @@ public class TrimPreviewScreen
   private int getTrimSelectionStartY() { return 145 + presetGridHeight() + 36; }
   private int getTrimPatternLabelY() { return getTrimSelectionStartY() + 2; }
   private int getTrimPatternGridY() { return getTrimPatternLabelY() + 10; }
-  private int getTrimMaterialLabelY() { return getTrimPatternGridY() + gridHeight(TrimConstants.PATTERNS.size(), 9) + 10; }
+  private int getTrimMaterialLabelY() { return getTrimPatternGridY() + gridHeight(TrimConstants.PATTERNS.size(), PATTERN_COLUMNS) + 10; }
   private int getTrimMaterialGridY() { return getTrimMaterialLabelY() + 10; }
   
   /**
@@ -834,7 +833,7 @@ public class TrimPreviewScreen
    */
   private static int gridHeight(int count, int cols) {
     int rows = (count + cols - 1) / cols;
-    return rows * 16 + Math.max(0, rows - 1) * 2;
+    return rows * ICON_SIZE + Math.max(0, rows - 1) * ICON_GAP;
   }
   
   /**

@@ -31,7 +31,7 @@ public final class GuiPlayerEntityRenderer {
      * Packed lightmap value, block and sky light both at maximum, so the model looks the same
      * whatever the world lighting is.
      */
-    private static final int FULL_BRIGHT_LIGHT = 15728880;
+    public static final int FULL_BRIGHT_LIGHT = 15728880;
 
     private GuiPlayerEntityRenderer() {
     }
