@@ -57,29 +57,29 @@ public class TrimPreviewScreen
   
   private static final String[] OVERRIDE_LABELS = new String[] { "ON", "OFF" };
   
-  private static final int COL_BG = -301133545;
+  private static final int COL_BG = 0xEE0D1117;
   
-  private static final int COL_PANEL_LEFT = -871097306;
+  private static final int COL_PANEL_LEFT = 0xCC141C26;
   
-  private static final int COL_BORDER_LEFT = -11903890;
+  private static final int COL_BORDER_LEFT = 0xFF4A5C6E;
   
-  private static final int COL_PANEL_RIGHT = -870443504;
+  private static final int COL_PANEL_RIGHT = 0xCC1E1610;
   
-  private static final int COL_BORDER_RIGHT = -8757692;
+  private static final int COL_BORDER_RIGHT = 0xFF7A5E44;
   
-  private static final int COL_SECTION_BG = 1426656272;
+  private static final int COL_SECTION_BG = 0x55090C10;
   
-  private static final int COL_SECTION_BD = -12958384;
+  private static final int COL_SECTION_BD = 0xFF3A4550;
   
-  private static final int COL_LABEL = -1386565;
+  private static final int COL_LABEL = 0xFFEAD7BB;
   
-  private static final int COL_SUBLABEL = -5266290;
+  private static final int COL_SUBLABEL = 0xFFAFA48E;
   
-  private static final int COL_TITLE = -856103;
+  private static final int COL_TITLE = 0xFFF2EFD9;
   
-  private static final int COL_PRESET_SEL = 2050906742;
+  private static final int COL_PRESET_SEL = 0x7A3E5A76;
   
-  private static final int COL_PRESET_OCC = 1144935014;
+  private static final int COL_PRESET_OCC = 0x443E5266;
   
   private static final List<EquipmentSlot> SLOT_ORDER = List.of(
       EquipmentSlot.HEAD, 
@@ -257,7 +257,7 @@ public class TrimPreviewScreen
   }
   
   private void drawBackground(GuiGraphicsExtractor g) {
-    g.fillGradient(0, 0, this.width, this.height, -15920873, -16184305);
+    g.fillGradient(0, 0, this.width, this.height, 0xFF0D1117, 0xFF090C0F);
     
     int lX = getLeftContentX();
     int lW = getLeftContentWidth();
@@ -303,8 +303,8 @@ public class TrimPreviewScreen
     // The label sits on a backing strip laid over the top border, 3 pixels wider than the text on
     // each side, so the frame line does not run through the caption.
     int lw = this.font.width(label) + 6;
-    g.fill(x + 5, y - 1, x + 5 + lw, y + 8, -871558889);
-    g.text(this.font, label, x + 8, y - 1, -3359847, false);
+    g.fill(x + 5, y - 1, x + 5 + lw, y + 8, 0xCC0D1117);
+    g.text(this.font, label, x + 8, y - 1, 0xFFCCBB99, false);
   }
  
   private void drawPresetGrid(GuiGraphicsExtractor g) {
@@ -423,18 +423,18 @@ public class TrimPreviewScreen
     // The lock button takes its colours from the lock state instead of from active/hover alone, so
     // it stays readable as a toggle.
     if (b == this.rotationLockButton) {
-      int fill = previewRotationLocked ? (hovered ? -866109882 : -867358152) : (hovered ? -869312956 : -869841608);
-      int border = previewRotationLocked ? -800296 : -4329520;
-      int textColor = previewRotationLocked ? -6418 : -1900564;
+      int fill = previewRotationLocked ? (hovered ? 0xCC603646 : 0xCC4D2A38) : (hovered ? 0xCC2F5644 : 0xCC274538);
+      int border = previewRotationLocked ? 0xFFF3C9D8 : 0xFFBDEFD0;
+      int textColor = previewRotationLocked ? -6418 : 0xFFE2FFEC;
       drawRoundedBox(g, x, y, w, h, fill, border);
       g.centeredText(this.font, b.getMessage(), x + w / 2, y + (h - 8) / 2, textColor);
       return;
     } 
     
-    int fill = !b.active ? -1440470476 : (hovered ? -869056435 : -869649344);
-    int border = !b.active ? -12892590 : (hovered ? -6637876 : -9601136);
+    int fill = !b.active ? 0xAA242A34 : (hovered ? 0xCC33404D : 0xCC2A3440);
+    int border = !b.active ? 0xFF3B4652 : (hovered ? 0xFF9AB6CC : 0xFF6D7F90);
     drawRoundedBox(g, x, y, w, h, fill, border);
-    int textColor = b.active ? -1449006 : -6511186;
+    int textColor = b.active ? 0xFFE9E3D2 : 0xFF9CA5AE;
     // The armor set label is left-aligned at x + 22 to leave room for the icon that
     // drawWidgetIcons draws at x + 4.
     if (b == this.armorSetButton) {
@@ -489,10 +489,10 @@ public class TrimPreviewScreen
     TrimConfig cfg = TrimConfig.getInstance();
     cfg.perSlotEnabled = true;
     cfg.setSelectedPresetSlot(this.selectedPresetSlot);
-    int on = -7214967;
-    int off = -1667450;
+    int on = 0xFF91E889;
+    int off = 0xFFE68E86;
     this.enableButton.setMessage(Component.translatable("screen.clientsidecosmetics.toggle.enable.state", Component.literal(cfg.enableTrims ? "ON" : "OFF").withColor(cfg.enableTrims ? on : off)));
-    int lockColor = previewRotationLocked ? -800296 : -4329520;
+    int lockColor = previewRotationLocked ? 0xFFF3C9D8 : 0xFFBDEFD0;
     this.rotationLockButton.setMessage(Component.literal(previewRotationLocked ? "🔒 Stationary" : "🔓 Rotating").withColor(lockColor));
     for (int i = 0; i < this.slotButtons.length; i++) {
       this.slotButtons[i].active = (i != this.selectedSlotIndex);
@@ -556,8 +556,8 @@ public class TrimPreviewScreen
     // 150 frame gives 150 * 0.42 = 63.
     float scale = Math.max(20.0F, Math.min(frameW, frameH) * 0.42F);
     
-    g.fill(frameX, frameY, frameX + frameW, frameY + frameH, 570425344);
-    g.outline(frameX, frameY, frameW, frameH, -13745321);
+    g.fill(frameX, frameY, frameX + frameW, frameY + frameH, 0x22000000);
+    g.outline(frameX, frameY, frameW, frameH, 0xFF2E4357);
     
     // With no player loaded, such as on the title screen, an offline model is drawn instead of the
     // live player.
@@ -653,8 +653,8 @@ public class TrimPreviewScreen
       int y = startY + i / cols * (ICON_SIZE + ICON_GAP);
       boolean sel = v.equals(selected);
       boolean hov = isPointInside(mx, my, x, y, ICON_SIZE, ICON_SIZE);
-      g.fill(x, y, x + ICON_SIZE, y + ICON_SIZE, sel ? -864264913 : (hov ? -868001941 : -1441917924));
-      g.outline(x, y, ICON_SIZE, ICON_SIZE, sel ? -797283 : (hov ? -4994340 : -12956580));
+      g.fill(x, y, x + ICON_SIZE, y + ICON_SIZE, sel ? 0xCC7C5D2F : (hov ? 0xCC43576B : 0xAA0E141C));
+      g.outline(x, y, ICON_SIZE, ICON_SIZE, sel ? 0xFFF3D59D : (hov ? 0xFFB3CADC : 0xFF3A4C5C));
       ItemStack icon = pattern ? TrimConstants.getPatternIcon(v) : TrimConstants.getMaterialIcon(v);
       TrimConstants.renderItemIcon(g, icon, x, y);
     } 
@@ -751,15 +751,15 @@ public class TrimPreviewScreen
     boolean hovered = isPointInside(mouseX, mouseY, x, y, s, s);
     boolean open = this.settingsOpen;
     
-    int fill = open ? -867528850 : (hovered ? -869056435 : -869649344);
-    int border = open ? -8394596 : (hovered ? -6637876 : -9601136);
+    int fill = open ? 0xCC4A8F6E : (hovered ? 0xCC33404D : 0xCC2A3440);
+    int border = open ? 0xFF7FE89C : (hovered ? 0xFF9AB6CC : 0xFF6D7F90);
     drawRoundedBox(g, x, y, s, s, fill, border);
     
     TrimConstants.renderItemIcon(g, TrimConstants.safeStack(Items.COMMAND_BLOCK), x + 1, y + 1);
     
     if (hovered) {
       int lw = this.font.width("Settings");
-      g.text(this.font, Component.literal("Settings"), x - lw - 4, y + (s - 8) / 2, -1449006, false);
+      g.text(this.font, Component.literal("Settings"), x - lw - 4, y + (s - 8) / 2, 0xFFE9E3D2, false);
     } 
   }
   
@@ -769,18 +769,18 @@ public class TrimPreviewScreen
     int py = getSettingsPopupY();
     int pw = SETTINGS_POPUP_W;
     int ph = SETTINGS_POPUP_H;
-    drawRoundedBox(g, px, py, pw, ph, -585884634, COL_BORDER_LEFT);
+    drawRoundedBox(g, px, py, pw, ph, 0xDD141C26, COL_BORDER_LEFT);
     g.text(this.font, Component.literal("Override"), px + 4, py + 4, COL_TITLE, false);
     int btnY = py + 14;
     for (int i = 0; i < OVERRIDE_MODES.length; i++) {
       int bx = px + 4, by = btnY + i * 14, bw = pw - 8, bh = 12;
       boolean selected = OVERRIDE_MODES[i].equals(cfg.trimOverrideMode);
       boolean hovered = isPointInside(mouseX, mouseY, bx, by, bw, bh);
-      int fill = selected ? -864264913 : (hovered ? -868001941 : -1441917924);
-      int border = selected ? -797283 : (hovered ? -4994340 : -12956580);
+      int fill = selected ? 0xCC7C5D2F : (hovered ? 0xCC43576B : 0xAA0E141C);
+      int border = selected ? 0xFFF3D59D : (hovered ? 0xFFB3CADC : 0xFF3A4C5C);
       g.fill(bx, by, bx + bw, by + bh, fill);
       g.outline(bx, by, bw, bh, border);
-      g.centeredText(this.font, Component.literal(OVERRIDE_LABELS[i]), bx + bw / 2, by + (bh - 8) / 2, selected ? -797283 : -6511186);
+      g.centeredText(this.font, Component.literal(OVERRIDE_LABELS[i]), bx + bw / 2, by + (bh - 8) / 2, selected ? 0xFFF3D59D : 0xFF9CA5AE);
     } 
   }
   

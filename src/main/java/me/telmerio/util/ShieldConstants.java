@@ -44,22 +44,22 @@ public final class ShieldConstants {
             .sorted(Comparator.comparingInt(DyeColor::getId))
             .toList();
     private static final Map<String, Integer> COLOR_ARGB = Map.ofEntries(
-            Map.entry("white", -1446676),
-            Map.entry("orange", -1018349),
-            Map.entry("magenta", -4373325),
-            Map.entry("light_blue", -12931111),
-            Map.entry("yellow", -473561),
-            Map.entry("lime", -9389799),
-            Map.entry("pink", -816214),
-            Map.entry("gray", -12696505),
-            Map.entry("light_gray", -7434618),
-            Map.entry("cyan", -15365743),
-            Map.entry("purple", -8836436),
-            Map.entry("blue", -13289059),
-            Map.entry("brown", -9287896),
-            Map.entry("green", -11244261),
-            Map.entry("red", -6215902),
-            Map.entry("black", -15461095)
+            Map.entry("white", 0xFFE9ECEC),
+            Map.entry("orange", 0xFFF07613),
+            Map.entry("magenta", 0xFFBD44B3),
+            Map.entry("light_blue", 0xFF3AAFD9),
+            Map.entry("yellow", 0xFFF8C627),
+            Map.entry("lime", 0xFF70B919),
+            Map.entry("pink", 0xFFF38BAA),
+            Map.entry("gray", 0xFF3E4447),
+            Map.entry("light_gray", 0xFF8E8E86),
+            Map.entry("cyan", 0xFF158991),
+            Map.entry("purple", 0xFF792AAC),
+            Map.entry("blue", 0xFF35399D),
+            Map.entry("brown", 0xFF724728),
+            Map.entry("green", 0xFF546D1B),
+            Map.entry("red", 0xFFA12722),
+            Map.entry("black", 0xFF141519)
     );
     private static final Map<String, String> COLOR_ALIAS_MAP = Map.ofEntries(
             Map.entry("light_grey", "light_gray"),
