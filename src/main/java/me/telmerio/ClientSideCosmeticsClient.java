@@ -51,12 +51,12 @@ public class ClientSideCosmeticsClient implements ClientModInitializer {
 
         NEXT_PRESET_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.clientsidecosmetics.next_preset",
-                48,
+                InputConstants.KEY_0,
                 CSC_KEY_CATEGORY));
 
         PREV_PRESET_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.clientsidecosmetics.previous_preset",
-                47,
+                InputConstants.KEY_SLASH,
                 CSC_KEY_CATEGORY));
     }
 

@@ -1,5 +1,7 @@
 package me.telmerio.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.List;
 
 import me.telmerio.config.TrimConfig;
@@ -335,7 +337,7 @@ public class TrimPreviewScreen
    */
   public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
     int sX = getSettingsBtnX(), sY = getSettingsBtnY(), sS = SETTINGS_BTN_SIZE;
-    if (event.button() == 1 && this.settingsOpen) {
+    if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT && this.settingsOpen) {
       if (handleSettingsPopupClick(event.x(), event.y())) {
         return true;
       }
@@ -344,16 +346,16 @@ public class TrimPreviewScreen
         return true;
       } 
     } 
-    if (event.button() == 1 && isPointInside(event.x(), event.y(), sX, sY, sS, sS)) {
+    if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT && isPointInside(event.x(), event.y(), sX, sY, sS, sS)) {
       this.settingsOpen = !this.settingsOpen;
       return true;
     } 
-    if (event.button() == 1 && trySelectTrimIcon(event.x(), event.y())) {
+    if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT && trySelectTrimIcon(event.x(), event.y())) {
       return true;
     }
     // The drag start does not consume the event, so the widgets under the preview, such as the
     // lock button, still receive the click.
-    if (event.button() == 1 && isInsidePreview(event.x(), event.y())) {
+    if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT && isInsidePreview(event.x(), event.y())) {
       this.dragging = true;
       this.lastMouseX = event.x();
       this.lastMouseY = event.y();
@@ -362,7 +364,7 @@ public class TrimPreviewScreen
   }
   
   public boolean mouseReleased(MouseButtonEvent event) {
-    if (event.button() == 1) {
+    if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT) {
       this.dragging = false;
     }
     return super.mouseReleased(event);
@@ -374,7 +376,7 @@ public class TrimPreviewScreen
    * per pixel.
    */
   public boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
-    if (this.dragging && event.button() == 1) {
+    if (this.dragging && event.button() == InputConstants.MOUSE_BUTTON_RIGHT) {
       this.previewYaw = clampYaw(this.previewYaw + (float)(event.x() - this.lastMouseX) * 1.4F);
       this.previewPitch = clampPitch(this.previewPitch + (float)(event.y() - this.lastMouseY) * 1.0F);
       this.lastMouseX = event.x();

@@ -1,5 +1,7 @@
 package me.telmerio.gui.widget;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import me.telmerio.util.TrimConstants;
 
 import net.minecraft.client.Minecraft;
@@ -140,7 +142,7 @@ public class PlayerPreviewWidget {
         }
 
         // Only the right button (1) starts a drag; other buttons are not consumed.
-        if (event.button() == 1) {
+        if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT) {
             dragging = true;
             lastMouseX = event.x();
             lastMouseY = event.y();
@@ -153,7 +155,7 @@ public class PlayerPreviewWidget {
     }
 
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        if (!dragging || event.button() != 1) {
+        if (!dragging || event.button() != InputConstants.MOUSE_BUTTON_RIGHT) {
             return false;
         }
 
@@ -169,7 +171,7 @@ public class PlayerPreviewWidget {
     }
 
     public boolean mouseReleased(MouseButtonEvent event) {
-        if (event.button() == 1 && dragging) {
+        if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT && dragging) {
             dragging = false;
             return true;
         }
