@@ -427,7 +427,7 @@ public class TrimPreviewScreen
     if (b == this.rotationLockButton) {
       int fill = previewRotationLocked ? (hovered ? 0xCC603646 : 0xCC4D2A38) : (hovered ? 0xCC2F5644 : 0xCC274538);
       int border = previewRotationLocked ? 0xFFF3C9D8 : 0xFFBDEFD0;
-      int textColor = previewRotationLocked ? -6418 : 0xFFE2FFEC;
+      int textColor = previewRotationLocked ? 0xFFFFE6EE : 0xFFE2FFEC;
       drawRoundedBox(g, x, y, w, h, fill, border);
       g.centeredText(this.font, b.getMessage(), x + w / 2, y + (h - 8) / 2, textColor);
       return;
